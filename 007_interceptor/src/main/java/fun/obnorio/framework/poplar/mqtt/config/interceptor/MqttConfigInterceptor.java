@@ -1,0 +1,15 @@
+package fun.obnorio.framework.poplar.mqtt.config.interceptor;
+
+import fun.obnorio.framework.poplar.mqtt.config.MqttConfig;
+
+/**
+ * Default intercept does nothing, so implementers override only what they change.
+ */
+public interface MqttConfigInterceptor {
+
+  /**
+   * 截取 MQTT 配置以修改部分配置项
+   * @param mqttConfig MQTT 配置
+   */
+  default void intercept(MqttConfig mqttConfig) {};
+}
