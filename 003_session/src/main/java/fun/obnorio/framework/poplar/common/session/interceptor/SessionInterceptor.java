@@ -42,7 +42,7 @@ public abstract class SessionInterceptor implements HandlerInterceptor {
 
 	@PostConstruct
 	private void init() {
-		Reflections reflections = new Reflections(new Object[0]);
+		Reflections reflections = new Reflections("");
 		Set<Class<? extends Session>> classes = reflections.getSubTypesOf(Session.class);
 		int size = classes.size();
 		if (size == 0) {

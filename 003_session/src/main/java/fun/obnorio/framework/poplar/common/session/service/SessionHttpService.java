@@ -4,7 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import fun.obnorio.framework.poplar.common.session.bean.Session;
 import fun.obnorio.framework.poplar.common.session.config.SessionConfig;
-import fun.obnorio.framework.poplar.web.AppContext;
+import fun.obnorio.framework.poplar.common.AppContext;
 
 import java.io.IOException;
 
