@@ -1,10 +1,10 @@
 package fun.obnorio.framework.poplar.jwt.configurer;
 
-import fun.obnorio.framework.poplar.common.session.configurer.SessionInterceptorConfigurer;
+import fun.obnorio.framework.poplar.common.session.config.SessionInterceptorConfig;
 
 import org.springframework.context.annotation.Configuration;
 
 @Configuration
-public class JwtInterceptorConfigurer extends SessionInterceptorConfigurer {
+public class JwtInterceptorConfigurer extends SessionInterceptorConfig {
 	
 }
