@@ -4,7 +4,7 @@ package fun.obnorio.framework.poplar.web.resp;
  * 结果过滤器，可以对结果进行再一次处理
  *
  */
-public interface RespFilter {
+public interface RespFilter extends fun.obnorio.framework.poplar.common.restful.RespFilter {
 
     /**
      * Returns nothing, so any change must be made on the passed result object.

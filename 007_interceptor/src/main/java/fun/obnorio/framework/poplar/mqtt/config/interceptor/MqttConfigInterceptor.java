@@ -1,11 +1,12 @@
 package fun.obnorio.framework.poplar.mqtt.config.interceptor;
 
 import fun.obnorio.framework.poplar.mqtt.config.MqttConfig;
+import fun.obnorio.framework.poplar.mqtt.config.psi.MqttConfigPsi;
 
 /**
  * Default intercept does nothing, so implementers override only what they change.
  */
-public interface MqttConfigInterceptor {
+public interface MqttConfigInterceptor extends MqttConfigPsi {
 
   /**
    * 截取 MQTT 配置以修改部分配置项
