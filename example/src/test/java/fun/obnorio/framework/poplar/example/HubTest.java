@@ -2,6 +2,7 @@ package fun.obnorio.framework.poplar.example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -11,6 +12,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import fun.obnorio.framework.poplar.event.hub.model.Event;
 import fun.obnorio.framework.poplar.event.hub.psi.EventPublisherPsi;
 import fun.obnorio.framework.poplar.example.hub.ExampleSubscriber;
+import fun.obnorio.framework.poplar.scanner.service.ScannerService;
 
 import java.util.stream.Collectors;
 
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
 @SpringBootTest
@@ -30,6 +33,13 @@ class HubTest {
     private EventPublisherPsi publisher;
     @Autowired
     private ExampleSubscriber subscriber;
+    @Autowired
+    private ScannerService scannerService;
+
+    @Test
+    void scannerPortStaysClosedWithoutAutoInit() {
+        assertNull(ReflectionTestUtils.getField(scannerService, "serialPort"));
+    }
 
     @Test
     void subscriberGetsOnlyItsTypesInOrder() throws Exception {

@@ -2,6 +2,10 @@ package fun.obnorio.framework.poplar.scanner.service;
 
 import fun.obnorio.framework.poplar.common.serialport.service.ReceiveOnlySerialPortService;
 import fun.obnorio.framework.poplar.scanner.config.ScannerConfig;
+import fun.obnorio.framework.poplar.scanner.listener.ScannerListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,6 +24,9 @@ public class ScannerService extends ReceiveOnlySerialPortService {
     @Autowired
     private ScannerConfig scannerConfig;
 
+    @Autowired(required = false)
+    private List<ScannerListener> scannerListeners = new ArrayList<>();
+
     public ScannerService() {
         // This name is passed to the parent and appears in the log lines.
         super("扫码枪服务");
@@ -35,6 +42,13 @@ public class ScannerService extends ReceiveOnlySerialPortService {
             logger.info("{}初始化...", name);
             super.init(scannerConfig.getSerialPort());
             logger.info("{}初始化完成", name);
+        }
+    }
+
+    @Override
+    protected void messageArrived(String code) {
+        for (ScannerListener scannerListener : scannerListeners) {
+            scannerListener.messageArrived(code);
         }
     }
 }
