@@ -3,14 +3,12 @@ package fun.obnorio.framework.poplar.example;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
 
-import fun.obnorio.framework.poplar.json.config.ObjectMapperConfig;
 import fun.obnorio.framework.poplar.jwt.component.JwtAlgorithmProvider;
 
 import java.util.Date;
@@ -36,8 +34,7 @@ class JwtSessionTest {
     private JwtAlgorithmProvider provider;
 
     private String login(String name) throws Exception {
-        String body = mvc.perform(post("/session/login").param("name", name)).andReturn().getResponse().getContentAsString();
-        return ObjectMapperConfig.OBJECT_MAPPER.readTree(body).get("token").asText();
+        return TokenSessionTest.login(mvc, name);
     }
 
     @Test

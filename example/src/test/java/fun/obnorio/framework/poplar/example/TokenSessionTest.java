@@ -45,9 +45,14 @@ class TokenSessionTest {
     @Autowired
     private StringRedisTemplate redis;
 
-    private String login(String name) throws Exception {
+    /** logs in through the example's handler and returns the token of the Auth it answers */
+    static String login(MockMvc mvc, String name) throws Exception {
         String body = mvc.perform(post("/session/login").param("name", name)).andReturn().getResponse().getContentAsString();
         return ObjectMapperConfig.OBJECT_MAPPER.readTree(body).get("token").asText();
+    }
+
+    private String login(String name) throws Exception {
+        return login(mvc, name);
     }
 
     private Throwable refused(RequestBuilder request) {
