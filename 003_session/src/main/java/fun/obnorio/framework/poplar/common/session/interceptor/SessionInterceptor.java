@@ -46,7 +46,7 @@ public abstract class SessionInterceptor implements HandlerInterceptor {
 		Set<Class<? extends Session>> classes = reflections.getSubTypesOf(Session.class);
 		int size = classes.size();
 		if (size == 0) {
-			throw new RuntimeException("找不到fun.pplm.framework.poplar.common.session.bean.Session的实现类.");
+			throw new RuntimeException("找不到fun.obnorio.framework.poplar.common.session.bean.Session的实现类.");
 		}
 		// With several implementations the first one carrying @Sessionable wins; iteration order
 		// of the set is not defined, so marking more than one gives an unpredictable choice.
@@ -59,7 +59,7 @@ public abstract class SessionInterceptor implements HandlerInterceptor {
 				}
 			}
 			if (sessionClass == null) {
-				throw new RuntimeException("找到多个fun.pplm.framework.poplar.common.session.bean.Session的实现类，请使用fun.pplm.framework.poplar.common.session.annotation.Sessionable注解标注唯一.");
+				throw new RuntimeException("找到多个fun.obnorio.framework.poplar.common.session.bean.Session的实现类，请使用fun.obnorio.framework.poplar.common.session.annotation.Sessionable注解标注唯一.");
 			}
 		} else {
 			sessionClass = classes.stream().findFirst().get();
