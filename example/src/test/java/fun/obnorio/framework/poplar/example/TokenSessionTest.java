@@ -66,6 +66,8 @@ class TokenSessionTest {
         mvc.perform(get("/session/current").cookie(new Cookie("token", token))).andExpect(jsonPath("$.name").value("bob"));
         mvc.perform(post("/session/logout").header("token", token));
         assertEquals("请登录后再试！", refused(get("/session/current").header("token", token)).getMessage());
+        redis.opsForValue().set("other", "{}");
+        assertEquals("请登录后再试！", refused(get("/session/current").header("token", "other")).getMessage());
     }
 
     @Test

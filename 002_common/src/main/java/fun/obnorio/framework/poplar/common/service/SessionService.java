@@ -5,6 +5,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import fun.obnorio.framework.poplar.common.AppContext;
 
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 import javax.security.sasl.AuthenticationException;
 import javax.servlet.http.Cookie;
@@ -49,7 +50,8 @@ public class SessionService {
         if(token == null){
             token=this.getCookieValue(this.tokenCookieKey);
         }
-        return token;
+        // Only a token of the form genToken makes names a session; any other Redis key is none.
+        return token != null && token.matches(Pattern.quote(this.tokenPrefix) + "[0-9a-f]{32}") ? token : null;
     }
 
     public String getHeaderValue(String key){
@@ -72,7 +74,7 @@ public class SessionService {
             for(Cookie cookie: cookies){
                 if (key.equals(cookie.getName())) {
                     // Cookie values are trimmed but header values are not, so stray spaces in a
-                    // header token become part of the key.
+                    // header token make it no session token.
                     return cookie.getValue().trim();
                 }
             }

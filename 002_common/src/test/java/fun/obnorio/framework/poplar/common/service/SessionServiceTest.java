@@ -70,6 +70,10 @@ class SessionServiceTest {
         assertEquals("alice", sessionService.<User>getUserSession(User.class).name);
         sessionService.clearUserSession();
         assertTrue(redis.getExpire(token) <= 1);
+        redis.opsForValue().set("test:other", "kept");
+        request("test:other", null);
+        sessionService.clearUserSession();
+        assertEquals(-1L, redis.getExpire("test:other"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import fun.obnorio.framework.poplar.common.service.RedisService;
 import fun.obnorio.framework.poplar.common.session.bean.Session;
 import fun.obnorio.framework.poplar.common.session.config.SessionConfig;
 import fun.obnorio.framework.poplar.common.session.interceptor.SessionInterceptor;
+import fun.obnorio.framework.poplar.session.token.service.TokenSessionService;
 
 import java.io.IOException;
 
@@ -35,9 +36,9 @@ public class TokenInterceptor extends SessionInterceptor {
 
     @Override
     protected Session validate(HttpServletRequest request, String token, boolean refreshExpire, Class<? extends Session> sessionClass) throws AuthenticationException {
-        // The token string is used directly as the Redis key, so a blank token or a missing key is
-        // rejected before any read.
-        if (StringUtils.isNoneBlank(token) && redisService.exists(token)) {
+        // The token string is used directly as the Redis key, so a blank token, one not of the
+        // session service's form or a missing key is rejected before any read.
+        if (StringUtils.isNoneBlank(token) && token.matches(TokenSessionService.TOKEN_REGEX) && redisService.exists(token)) {
             try {
                 // The expiry is extended before the read, so a valid session slides its lifetime
                 // forward on each request when refresh is requested.

@@ -21,6 +21,9 @@ import org.springframework.stereotype.Service;
 @Service
 public class TokenSessionService implements SessionService {
 
+    /** the form of the tokens createSession makes; any other Redis key is no session */
+    public static final String TOKEN_REGEX = "[0-9a-f]{32}";
+
     @Autowired
     private SessionConfig sessionConfig;
 
@@ -44,7 +47,7 @@ public class TokenSessionService implements SessionService {
     @Override
     public void cleanSession() {
         String token = sessionHttpService.getToken();
-        if (StringUtils.isNotBlank(token)) {
+        if (StringUtils.isNotBlank(token) && token.matches(TOKEN_REGEX)) {
             // expiring at once removes the key
             redisService.expire(token, 0);
         }
