@@ -5,6 +5,7 @@ import fun.obnorio.framework.poplar.web.file.config.WebFileConfig;
 import fun.obnorio.framework.poplar.web.file.psi.FileUploadValidationPsi;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -98,13 +99,13 @@ public class DefaultFileUploadValidationService implements FileUploadValidationP
 
         // Empty files have no content to sniff, so only the postfix whitelist is checked for them.
         if (!file.isEmpty()) {
-            try {
+            try (InputStream inputStream = file.getInputStream()) {
                 Metadata metadata = new Metadata();
                 if (StringUtils.isNotBlank(contentType)) {
                     // The declared content type is passed as a hint to Tika.
                     metadata.add("Content-Type", contentType);
                 }
-                String detectedMimeType = tika.detect(file.getInputStream(), metadata);
+                String detectedMimeType = tika.detect(inputStream, metadata);
                 if (StringUtils.isBlank(detectedMimeType)) {
                     logger.warn("无法识别文件类型");
                     return false;
