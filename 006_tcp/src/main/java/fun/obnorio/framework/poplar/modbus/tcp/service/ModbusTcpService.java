@@ -82,8 +82,8 @@ public class ModbusTcpService implements HealthIndicator {
         if (modbusLifecycleListener != null) {
             modbusLifecycleListener.beforeMasterInit(this.config);
         }
-        // Blocks startup until the connection succeeds or the init retries run out, which throws
-        // and stops init.
+        // Blocks startup until the connection succeeds, or the init retries run out or the wait is
+        // interrupted, which throws and stops init.
         initMaster();
         initData();
         if (modbusLifecycleListener != null) {
@@ -186,7 +186,9 @@ public class ModbusTcpService implements HealthIndicator {
                         try {
                             Thread.sleep(1000 * initRetryInterval);
                         } catch (InterruptedException e1) {
-                            logger.error(e.getMessage(), e);
+                            // Interrupted while waiting: keep the interrupt and stop retrying.
+                            Thread.currentThread().interrupt();
+                            throw new RuntimeException("modbus tcp master连接失败", e1);
                         }
                         if (initRetryInterval < INIT_RETRY_MAX_INTERVAL) {
                             initRetryInterval <<= 1;
@@ -599,8 +601,8 @@ public class ModbusTcpService implements HealthIndicator {
     @Override
     public Health health() {
         if (this.config.getEnabled()) {
-            // If enabled but init has not yet created the master, master is null here.
-            if (master.isConnected()) {
+            // Down too while init has not yet created the master.
+            if (master != null && master.isConnected()) {
                 return Health.up().build();
             }
             return Health.down().build();
