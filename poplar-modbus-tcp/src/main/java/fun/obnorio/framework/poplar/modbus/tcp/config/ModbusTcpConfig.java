@@ -1,5 +1,7 @@
 package fun.obnorio.framework.poplar.modbus.tcp.config;
 
+import com.ghgande.j2mod.modbus.Modbus;
+
 import org.springframework.boot.context.properties.ConfigurationProperties;
 import org.springframework.context.annotation.Configuration;
 
@@ -17,10 +19,10 @@ public class ModbusTcpConfig {
     private String host = "localhost";
 
     /** 设备端口 **/
-    private Integer port = 502;
+    private Integer port = Modbus.DEFAULT_PORT;
 
     /** 超时，毫秒 **/
-    private Integer timeout = 3000;
+    private Integer timeout = Modbus.DEFAULT_TIMEOUT;
 
     /** 每次请求的重试次数 **/
     private Integer retries = 3;

@@ -1,5 +1,7 @@
 package fun.obnorio.framework.poplar.common.serialport.config;
 
+import com.fazecast.jSerialComm.SerialPort;
+
 /**
  * 串口配置
  */
@@ -14,11 +16,11 @@ public class SerialPortConfig {
     /** 数据位 **/
     private Integer dataBits = 8;
 
-    /** 停止位，1：一位停止位（jSerialComm的ONE_STOP_BIT） **/
-    private Integer stopBits = 1;
+    /** 停止位（jSerialComm的取值），默认一位停止位 **/
+    private Integer stopBits = SerialPort.ONE_STOP_BIT;
 
-    /** 校验，0：无校验（jSerialComm的NO_PARITY） **/
-    private Integer parity = 0;
+    /** 校验（jSerialComm的取值），默认无校验 **/
+    private Integer parity = SerialPort.NO_PARITY;
 
     public String getPortName() {
         return portName;
