@@ -42,24 +42,21 @@ public class RestfulService {
         // Built from the raw entity first; the parsed body then replaces the String body via
         // setBody.
         RestfulResp<T> resp = new RestfulResp<>(responseEntity);
-        String data = responseEntity.getBody();
-        resp.setBody(getBody(data, clazz));
+        resp.setBody(getBody(responseEntity.getBody(), clazz));
         return resp;
     }
 
     public <T> RestfulResp<T> get(String url, TypeReference<T> typeReference) {
         ResponseEntity<String> responseEntity = get(url);
         RestfulResp<T> resp = new RestfulResp<>(responseEntity);
-        String data = responseEntity.getBody();
-        resp.setBody(getBody(data, typeReference));
+        resp.setBody(getBody(responseEntity.getBody(), typeReference));
         return resp;
     }
 
     private ResponseEntity<String> get(String url) {
         // Non-2xx responses are not handled here; with the RestTemplate default error handler they
         // throw before any body parsing.
-        ResponseEntity<String> responseEntity = restTemplate.getForEntity(url, String.class);
-        return responseEntity;
+        return restTemplate.getForEntity(url, String.class);
     }
 
 
@@ -74,8 +71,7 @@ public class RestfulService {
     public <T> RestfulResp<T> formPost(String url, MultiValueMap<?, ?> formMap, Class<T> clazz, HttpHeaders headers) {
         ResponseEntity<String> responseEntity = formPost(url, formMap, headers);
         RestfulResp<T> resp = new RestfulResp<>(responseEntity);
-        String data = responseEntity.getBody();
-        resp.setBody(getBody(data, clazz));
+        resp.setBody(getBody(responseEntity.getBody(), clazz));
         return resp;
     }
 
@@ -86,8 +82,7 @@ public class RestfulService {
     public <T> RestfulResp<T> formPost(String url, MultiValueMap<?, ?> formMap, TypeReference<T> typeReference, HttpHeaders headers) {
         ResponseEntity<String> responseEntity = formPost(url, formMap, headers);
         RestfulResp<T> resp = new RestfulResp<>(responseEntity);
-        String data = responseEntity.getBody();
-        resp.setBody(getBody(data, typeReference));
+        resp.setBody(getBody(responseEntity.getBody(), typeReference));
         return resp;
     }
 
@@ -99,8 +94,7 @@ public class RestfulService {
         // one is passed in.
         headers.setContentType(MediaType.MULTIPART_FORM_DATA);
         HttpEntity<MultiValueMap<?, ?>> requestBody = new HttpEntity<>(formMap, headers);
-        ResponseEntity<String> responseEntity = restTemplate.postForEntity(url, requestBody, String.class);
-        return responseEntity;
+        return restTemplate.postForEntity(url, requestBody, String.class);
     }
 
     /**
@@ -115,8 +109,7 @@ public class RestfulService {
     public <T> RestfulResp<T> jsonPost(String url, Object requestBody, Class<T> clazz, HttpHeaders headers) {
         ResponseEntity<String> responseEntity = jsonPost(url, requestBody, headers);
         RestfulResp<T> resp = new RestfulResp<>(responseEntity);
-        String data = responseEntity.getBody();
-        resp.setBody(getBody(data, clazz));
+        resp.setBody(getBody(responseEntity.getBody(), clazz));
         return resp;
     }
 
@@ -127,8 +120,7 @@ public class RestfulService {
     public <T> RestfulResp<T> jsonPost(String url, Object requestBody, TypeReference<T> typeReference, HttpHeaders headers) {
         ResponseEntity<String> responseEntity = jsonPost(url, requestBody, headers);
         RestfulResp<T> resp = new RestfulResp<>(responseEntity);
-        String data = responseEntity.getBody();
-        resp.setBody(getBody(data, typeReference));
+        resp.setBody(getBody(responseEntity.getBody(), typeReference));
         return resp;
     }
 
@@ -141,10 +133,8 @@ public class RestfulService {
         headers.setContentType(MediaType.APPLICATION_JSON);
         // Serialised here with the shared Json helper, not the injected objectMapper, so its
         // settings govern the request while objectMapper governs the response.
-        String jsonBody = Json.string(requestBody);
-        HttpEntity<String> body = new HttpEntity<>(jsonBody, headers);
-        ResponseEntity<String> responseEntity = restTemplate.postForEntity(url, body, String.class);
-        return responseEntity;
+        HttpEntity<String> body = new HttpEntity<>(Json.string(requestBody), headers);
+        return restTemplate.postForEntity(url, body, String.class);
     }
     private <T> T getBody(String data, TypeReference<T> typeReference) {
         // Matched on the type name, so only a plain Void or String target takes these shortcuts; a

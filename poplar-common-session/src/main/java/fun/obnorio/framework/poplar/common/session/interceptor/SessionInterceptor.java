@@ -90,8 +90,7 @@ public abstract class SessionInterceptor implements HandlerInterceptor {
 			}
 			// The session is stored as a JSON string, not as an object;
 			// SessionHttpService.getSession parses it back with the caller's class.
-			String string = Json.string(session);
-			request.setAttribute(sessionConfig.getRequestAttrKey(), string);
+			request.setAttribute(sessionConfig.getRequestAttrKey(), Json.string(session));
 			return true;
 		} else {
 			return false;

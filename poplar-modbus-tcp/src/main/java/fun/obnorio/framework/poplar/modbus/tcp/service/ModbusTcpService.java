@@ -213,7 +213,6 @@ public class ModbusTcpService implements HealthIndicator {
             //参数初始化
             List<ModbusInitParam> params = null;
             ModbusReadRegParam readParam = null;
-            ModbusWriteHrParam writeParam = null;
             
             for (ModbusDataInitializer initializer : this.initializers) {
                 params = initializer.getInitParams();
@@ -228,8 +227,7 @@ public class ModbusTcpService implements HealthIndicator {
                                 initializer.readData(readParam.getCode(), readParam.getRegType(), data);
                             } else if (param instanceof ModbusWriteHrParam) {
                                 //写入保持寄存器数据
-                                writeParam = (ModbusWriteHrParam) param;
-                                writeHoldingRegisters(writeParam);
+                                writeHoldingRegisters((ModbusWriteHrParam) param);
                             }
                         }catch (Exception e){
                             logger.warn("初始化modbus数据异常: param: {}, mesage: {}", param, e.getMessage());
@@ -288,7 +286,7 @@ public class ModbusTcpService implements HealthIndicator {
     
         // One row per address segment, flattened in addrOrder order when a code has more than one
         // segment.
-        Integer[][] data2D = new Integer[size][];;
+        Integer[][] data2D = new Integer[size][];
         ModbusRegisterModel model = null;
         for(int idx=0; idx<size; idx++) {
             model = models.get(idx);

@@ -12,5 +12,5 @@ public interface MqttConfigInterceptor extends MqttConfigPsi {
    * 截取 MQTT 配置以修改部分配置项
    * @param mqttConfig MQTT 配置
    */
-  default void intercept(MqttConfig mqttConfig) {};
+  default void intercept(MqttConfig mqttConfig) {}
 }
